@@ -144,7 +144,7 @@ public class ViewStyle {
                     try {
                         final ViewTag viewTag = (ViewTag) mThis.getTag();
                         if (viewTag == null) return Color.BLACK;
-                        else return Color.parseColor(viewTag.style.fading_edge_y_color);
+                        else return Color.parseColor(viewTag.style.fading_edge_x_color);
                     } catch (final Exception e) {
                         return Color.BLACK;
                     }

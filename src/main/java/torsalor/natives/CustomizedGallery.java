@@ -1,8 +1,6 @@
 package torsalor.natives;
 
 import android.content.Context;
-import android.graphics.Camera;
-import android.graphics.Matrix;
 import android.view.View;
 import android.view.animation.Transformation;
 import android.widget.Gallery;
@@ -14,8 +12,7 @@ import android.widget.Gallery;
 public class CustomizedGallery extends Gallery {
 
     private static final float MAX_ROTATION = 60f;
-    private static final float MAX_ZOOM = 120f;
-    private final Camera mCamera = new Camera();
+    private static final float MAX_SHRINK = 0.3f;
 
     public CustomizedGallery(Context context) {
         super(context);
@@ -24,23 +21,27 @@ public class CustomizedGallery extends Gallery {
 
     @Override
     protected boolean getChildStaticTransformation(View child, Transformation t) {
-        final float centre = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
-        final float childCentre = child.getLeft() + child.getWidth() / 2f;
-        // -1 at one edge of the gallery, 0 at its centre, 1 at the other edge.
-        float offset = (centre == 0) ? 0 : (childCentre - centre) / centre;
-        offset = Math.max(-1f, Math.min(1f, offset));
-        t.clear();
-        t.setTransformationType(Transformation.TYPE_MATRIX);
-        final Matrix matrix = t.getMatrix();
-        mCamera.save();
-        mCamera.translate(0f, 0f, Math.abs(offset) * MAX_ZOOM);
-        mCamera.rotateY(-offset * MAX_ROTATION);
-        mCamera.getMatrix(matrix);
-        mCamera.restore();
         final float halfWidth = child.getWidth() / 2f;
         final float halfHeight = child.getHeight() / 2f;
-        matrix.preTranslate(-halfWidth, -halfHeight);
-        matrix.postTranslate(halfWidth, halfHeight);
+        final float centre = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
+        if (halfWidth == 0 || halfHeight == 0 || centre <= 0) return false;
+        // -1 at the gallery's left edge, 0 at its centre, 1 at its right edge.
+        final float offset = Math.max(-1f, Math.min(1f, (child.getLeft() + halfWidth - centre) / centre));
+        final double angle = Math.toRadians(offset * MAX_ROTATION);
+        final float scale = 1f - Math.abs(offset) * MAX_SHRINK;
+        final float depth = 4 * halfWidth;
+        // The item's corners, turned about its vertical axis and seen in perspective.
+        final float[] corners = {0, 0, 2 * halfWidth, 0, 2 * halfWidth, 2 * halfHeight, 0, 2 * halfHeight};
+        final float[] turned = new float[8];
+        for (int i = 0; i < 8; i += 2) {
+            final float x = (corners[i] - halfWidth) * scale;
+            final float perspective = depth / (depth + (float) (x * Math.sin(angle)));
+            turned[i] = halfWidth + (float) (x * Math.cos(angle)) * perspective;
+            turned[i + 1] = halfHeight + (corners[i + 1] - halfHeight) * scale * perspective;
+        }
+        t.clear();
+        t.setTransformationType(Transformation.TYPE_MATRIX);
+        t.getMatrix().setPolyToPoly(corners, 0, turned, 0, 4);
         return true;
     }
 }

@@ -5,9 +5,12 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +48,40 @@ public final class TestApp {
 			}
 		}
 		return null;
+	}
+	
+	/**
+	 * A browser beside the activity's that keeps every call sent to its page and every key handed to it.
+	 */
+	public static class PageBrowser extends Browser {
+		public final List<String> calls = new ArrayList<String>();
+		public final List<Integer> keys = new ArrayList<Integer>();
+		
+		public PageBrowser(TorsalorActivity activity) {
+			super(activity);
+			((ViewGroup) TestApp.browser(activity).getParent()).addView(this);
+			loadUrl("file:///android_asset/index.html");
+		}
+		
+		@Override
+		public void loadUrl(String url) {
+			calls.add(url);
+			super.loadUrl(url);
+		}
+		
+		@Override
+		public boolean onKeyDown(int keyCode, KeyEvent event) {
+			keys.add(keyCode);
+			return super.onKeyDown(keyCode, event);
+		}
+		
+		// Whether the page was called with this, as "name('arg',...)".
+		public boolean called(String call) {
+			for (String url : calls) {
+				if (url.startsWith("javascript:") && url.contains(call)) return true;
+			}
+			return false;
+		}
 	}
 	
 	public static TorsalorJavaView javaView(Browser browser) {

@@ -26,7 +26,6 @@ public class ViewOnTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (mMultiTouchListener != null) mMultiTouchListener.onTouch(v, event);
         final String action;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -42,6 +41,7 @@ public class ViewOnTouchListener implements View.OnTouchListener {
                 action = null;
         }
         if (action != null) mBrowser.eventList.run("onJavaViewTouch", new String[] {mId, action, String.valueOf(event.getX()), String.valueOf(event.getY()),});
+        if (mMultiTouchListener != null) mMultiTouchListener.onTouch(v, event);
         return false;
     }
 }

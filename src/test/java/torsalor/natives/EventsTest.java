@@ -50,8 +50,11 @@ public class EventsTest {
         return browser.findViewById(page.getViewUniqueId(id));
     }
 
-    static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    // A finger down at one point, moved to another and lifted there.
+    static void drag(View view, float x0, float y0, float x1, float y1) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     @Test
@@ -141,31 +144,23 @@ public class EventsTest {
         assertFalse(browser.called("onJavaViewScroll('quiet'"));
 
         final View div = create("", "div", "Div", "event-touch:true");
-        touch(div, MotionEvent.ACTION_DOWN, 5, 6);
-        touch(div, MotionEvent.ACTION_MOVE, 7, 8);
-        touch(div, MotionEvent.ACTION_UP, 7, 8);
+        drag(div, 5, 6, 7, 8);
         assertTrue(browser.called("onJavaViewTouch('div','down','5.0','6.0')"));
         assertFalse(browser.called("onJavaViewTouch('div','move'"));
         assertTrue(browser.called("onJavaViewTouch('div','up','7.0','8.0')"));
         page.setStyle("div", "event-touch:false");
-        touch(div, MotionEvent.ACTION_DOWN, 1, 1);
+        drag(div, 1, 1, 1, 1);
         assertFalse(browser.called("onJavaViewTouch('div','down','1.0','1.0')"));
         final View label = create("", "label", "Label", "event-touch:true;event-touchmove:true");
-        touch(label, MotionEvent.ACTION_DOWN, 1, 1);
-        touch(label, MotionEvent.ACTION_MOVE, 2, 3);
+        drag(label, 1, 1, 2, 3);
         assertTrue(browser.called("onJavaViewTouch('label','move','2.0','3.0')"));
 
         final View image = create("", "image", "ImageView", "event-touch:true;event-multitouch:true;distance-threshold:30");
-        touch(image, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(image, MotionEvent.ACTION_MOVE, 10, 30);
-        touch(image, MotionEvent.ACTION_UP, 10, 30);
+        drag(image, 10, 10, 10, 30);
         assertFalse(browser.called("onImageDragedOverThreshold"));
-        touch(image, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(image, MotionEvent.ACTION_MOVE, 10, 40);
-        touch(image, MotionEvent.ACTION_UP, 12, 60);
+        drag(image, 10, 10, 12, 60);
         assertTrue(browser.called("onImageDragedOverThreshold('image','down')"));
-        touch(image, MotionEvent.ACTION_DOWN, 50, 10);
-        touch(image, MotionEvent.ACTION_UP, 5, 12);
+        drag(image, 50, 10, 5, 12);
         assertTrue(browser.called("onImageDragedOverThreshold('image','left')"));
     }
 }

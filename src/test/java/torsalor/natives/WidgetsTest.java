@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.animation.Transformation;
@@ -68,8 +67,7 @@ public class WidgetsTest {
     }
 
     private static void tap(View view, float x, float y) {
-        EventsTest.touch(view, MotionEvent.ACTION_DOWN, x, y);
-        EventsTest.touch(view, MotionEvent.ACTION_UP, x, y);
+        EventsTest.drag(view, x, y, x, y);
     }
 
     // The columns that hold a pixel darker than grey.

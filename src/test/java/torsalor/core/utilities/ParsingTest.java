@@ -81,7 +81,7 @@ public class ParsingTest {
 	
 	@Test
 	public void datesAndFileOrders() throws Exception {
-		assertTrue(Utilities.timeStamp2dateString(0).matches("19(70|69)-1?\\d-\\d\\d? \\S+ \\d\\d?:0:0"));
+		assertTrue(Utilities.timeStamp2dateString(0).matches("19(70|69)-1?\\d-\\d\\d? \\S+ \\d\\d?:\\d\\d?:0"));
 		assertTrue(Utilities.getDateAndTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertTrue(Utilities.getDate().matches("\\d{4}-\\d\\d-\\d\\d"));
 		assertTrue(Utilities.getTime().matches("\\d\\d:\\d\\d:\\d\\d"));

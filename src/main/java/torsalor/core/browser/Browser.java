@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
+import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -66,6 +67,12 @@ public class Browser extends WebView {
 				mProgressDialog = null;
 				if (cover != null) cover.setVisibility(View.GONE);
 				cover = null;
+			}
+		});
+		setDownloadListener(new DownloadListener() {
+			@Override
+			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+				Utilities.downloadByDefault(Browser.this, url);
 			}
 		});
 	}

@@ -1,7 +1,6 @@
 package torsalor.natives;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
@@ -177,16 +176,14 @@ public class ViewStyle {
             view = new Spinner(context) {
                 private final Spinner mThis = this;
                 @Override
-                public void onClick(final DialogInterface dialog, final int which) {
+                public void setSelection(final int which) {
                     final ViewTag tag = (ViewTag) mThis.getTag();
-                    // Picking the item that is already selected does nothing but close the dialog.
-                    // The change event fires only for a real change, and only once a tag is
-                    // attached.
-                    if (tag != null && which != mThis.getSelectedItemPosition()) {
-                        setSelection(which);
-                        browser.eventList.run("onJavaSpinnerChanged", new String[] {tag.id,String.valueOf(which),});
-                    }
-                    dialog.dismiss();
+                    // The spinner's popup picks through here. Picking the item that is already
+                    // selected does nothing. The change event fires only for a real change, and
+                    // only once a tag is attached.
+                    final boolean changed = which != mThis.getSelectedItemPosition();
+                    super.setSelection(which);
+                    if (tag != null && changed) browser.eventList.run("onJavaSpinnerChanged", new String[] {tag.id,String.valueOf(which),});
                 }
                 
                 @Override
@@ -594,6 +591,7 @@ public class ViewStyle {
                     if (tag != null) browser.eventList.run("onJavaChronometerChanged", new String[] {tag.id, chronometer.getText().toString()});
                 }
             });
+            chronometer.start();
         } else return null;
         try {
             view.setId(uniqueId);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -13,7 +13,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Chronometer;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,10 +22,13 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import torsalor.TestApp;
 import torsalor.core.application.TorsalorActivity;
@@ -59,6 +61,13 @@ public class EventsTest {
 
     @Test
     public void widgetsTellThePageWhatHappened() {
+        create("", "chrono", "Chronometer", "");
+        // The window shows, as the window manager tells a real app, and the clock runs.
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(browser.called("onJavaChronometerChanged('chrono','00:01')"));
+        assertTrue(browser.called("onJavaChronometerChanged('chrono','00:02')"));
+
         ((EditText) create("", "edit", "EditText", "")).setText("a b\u4e2d'");
         assertTrue(browser.called("onJavaEditTextChanged('edit','a%20b%u4E2D%27')"));
 
@@ -77,11 +86,14 @@ public class EventsTest {
         final Spinner spinner = (Spinner) create("", "spinner", "Spinner", "");
         create("spinner", "s0", "TextView", "");
         create("spinner", "s1", "TextView", "");
-        spinner.onClick(new Dialog(activity), 1);
-        assertTrue(browser.called("onJavaSpinnerChanged('spinner','1')"));
-        browser.calls.clear();
-        spinner.onClick(new Dialog(activity), 1);
-        assertFalse(browser.called("onJavaSpinnerChanged"));
+        for (int pick = 0; pick < 2; pick++) {
+            // The user opens the spinner and picks the second item from its list, twice.
+            browser.calls.clear();
+            spinner.performClick();
+            ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+            assertEquals(1, spinner.getSelectedItemPosition());
+            assertEquals(pick == 0, browser.called("onJavaSpinnerChanged('spinner','1')"));
+        }
 
         final SeekBar seek = (SeekBar) create("", "seek", "SeekBar", "");
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 30, false);
@@ -104,9 +116,6 @@ public class EventsTest {
         for (int i = 0; i < zoom.getChildCount(); i++) zoom.getChildAt(i).performClick();
         assertTrue(browser.called("onJavaZoomControlPressed('zoom','zoomIn')"));
         assertTrue(browser.called("onJavaZoomControlPressed('zoom','zoomOut')"));
-        final Chronometer chronometer = (Chronometer) create("", "chrono", "Chronometer", "");
-        chronometer.getOnChronometerTickListener().onChronometerTick(chronometer);
-        assertTrue(browser.called("onJavaChronometerChanged('chrono','" + chronometer.getText() + "')"));
 
         final SurfaceView surface = (SurfaceView) create("", "surface", "SurfaceView", "");
         final boolean[] resumed = {false};

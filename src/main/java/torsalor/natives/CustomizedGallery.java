@@ -39,8 +39,8 @@ public class CustomizedGallery extends Gallery {
             turned[i] = halfWidth + (float) (x * Math.cos(angle)) * perspective;
             turned[i + 1] = halfHeight + (corners[i + 1] - halfHeight) * scale * perspective;
         }
-        t.clear();
-        t.setTransformationType(Transformation.TYPE_MATRIX);
+        // Gallery's own transformation: the unselected items' alpha.
+        super.getChildStaticTransformation(child, t);
         t.getMatrix().setPolyToPoly(corners, 0, turned, 0, 4);
         return true;
     }

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.animation.Transformation;
-import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import java.time.Duration;
@@ -177,17 +176,18 @@ public class WidgetsTest {
     @Test
     public void aThreeDGalleryTurnsItsSideItems() {
         final CustomizedGallery gallery = (CustomizedGallery) create("", "gallery", "ThreeDGallery", "");
+        for (int i = 0; i < 3; i++) create("gallery", "item" + i, "ImageView", "width:100;height:100");
         layOut(gallery, 300, 100);
-        final TextView middle = new TextView(gallery.getContext());
-        middle.layout(100, 0, 200, 100);
-        final TextView side = new TextView(gallery.getContext());
-        side.layout(200, 0, 300, 100);
+        final View side = gallery.getChildAt(gallery.getChildCount() - 1);
+        assertEquals(200, side.getLeft());
         final Transformation t = new Transformation();
-        assertTrue(gallery.getChildStaticTransformation(middle, t));
+        assertTrue(gallery.getChildStaticTransformation(gallery.getSelectedView(), t));
         assertTrue(t.getMatrix().isIdentity());
+        assertEquals(1f, t.getAlpha(), 0);
         assertTrue(gallery.getChildStaticTransformation(side, t));
         final float[] corners = {0, 0, 100, 0};
         t.getMatrix().mapPoints(corners);
         assertTrue(corners[2] - corners[0] < 90);
+        assertEquals(0.9f, t.getAlpha(), 0.001);
     }
 }

@@ -383,7 +383,7 @@ public class TorsalorDrawable implements JavascriptInterface {
 		if (browser != null) { path = browser.urlListeners.getAbsoluteUrl(path); }
 		if ((path.toLowerCase().startsWith("http://"))||
 				(path.toLowerCase().startsWith("https://"))) {
-			try { return Drawable.createFromStream((InputStream)new URL(path).getContent(), "src name"); }
+			try { return Drawable.createFromStream(new URL(path).openStream(), "src name"); }
 			catch (Exception ex) { return defaultDrawable; }
 		}
 		if (path.toLowerCase().startsWith("file:///android_asset/")) {

@@ -19,8 +19,15 @@ import android.graphics.drawable.GradientDrawable;
 import android.media.ExifInterface;
 import android.os.Environment;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +113,27 @@ public class TorsalorDrawableTest {
 		assertSame(none, TorsalorDrawable.getDrawable(browser, "default", none));
 		assertSame(none, TorsalorDrawable.getDrawable(browser, null, none));
 		assertSame(none, TorsalorDrawable.getDrawable(browser, "ftp://x/a.png", none));
+		
+		// A server's image, sent as one; anything else there is not found.
+		final Bitmap sent = Bitmap.createBitmap(10, 6, Bitmap.Config.ARGB_8888);
+		sent.eraseColor(Color.BLUE);
+		final ByteArrayOutputStream png = new ByteArrayOutputStream();
+		sent.compress(Bitmap.CompressFormat.PNG, 100, png);
+		final HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/a.png", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.getResponseHeaders().set("Content-Type", "image/png");
+				exchange.sendResponseHeaders(200, png.size());
+				exchange.getResponseBody().write(png.toByteArray());
+				exchange.close();
+			}
+		});
+		server.start();
+		final String base = "http://localhost:" + server.getAddress().getPort();
+		assertEquals(Color.BLUE, bitmap(base + "/a.png").getPixel(9, 5));
+		assertEquals(6, bitmap(base + "/a.png").getHeight());
+		assertSame(none, TorsalorDrawable.getDrawable(browser, base + "/b.png", none));
+		server.stop(0);
 		
 		// A relative address is the page's: here the home page in the assets.
 		assertEquals(6, bitmap("img/a.png").getWidth());

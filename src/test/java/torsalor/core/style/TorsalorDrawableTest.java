@@ -130,8 +130,10 @@ public class TorsalorDrawableTest {
 		});
 		server.start();
 		final String base = "http://localhost:" + server.getAddress().getPort();
-		assertEquals(Color.BLUE, bitmap(base + "/a.png").getPixel(9, 5));
-		assertEquals(6, bitmap(base + "/a.png").getHeight());
+		final Bitmap got = bitmap(base + "/a.png");
+		assertEquals(Color.BLUE, got.getPixel(9, 5));
+		assertEquals(10, got.getWidth());
+		assertEquals(6, got.getHeight());
 		assertSame(none, TorsalorDrawable.getDrawable(browser, base + "/b.png", none));
 		server.stop(0);
 		

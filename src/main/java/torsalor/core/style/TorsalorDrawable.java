@@ -58,9 +58,10 @@ public class TorsalorDrawable implements JavascriptInterface {
 		syncTag = false;
 		new Thread() {
 			public void run() {
-				Drawable drawable = TorsalorDrawable.getDrawable(mBrowser, address);
-				mMap.put(id, drawable);
-				syncTag = true;
+				try {
+					Drawable drawable = TorsalorDrawable.getDrawable(mBrowser, address);
+					mMap.put(id, drawable);
+				} finally { syncTag = true; }
 			}
 		}.start();
 		while (!syncTag) {
@@ -68,7 +69,7 @@ public class TorsalorDrawable implements JavascriptInterface {
 			catch (Exception ex) {}
 		}
 	}
-	private boolean syncTag = false;
+	private volatile boolean syncTag = false;
 	public void remove(String id) { mMap.remove(id); }
 	
 	public void removeAll() {
@@ -169,8 +170,10 @@ public class TorsalorDrawable implements JavascriptInterface {
 		Drawable drawable = mMap.get(id);
 		if (drawable == null) { return false; }
 		else {
-			Drawable cloneDrawable = drawable.getConstantState()
-					.newDrawable(mBrowser.getResources());
+			// A bitmap gets a copy of its own, since createReflectShader recycles the one it reflects.
+			Drawable cloneDrawable = (drawable instanceof BitmapDrawable) ?
+					new BitmapDrawable(mBrowser.getResources(), ((BitmapDrawable)drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false)) :
+					drawable.getConstantState().newDrawable(mBrowser.getResources());
 			mMap.remove(cloneId);
 			mMap.put(cloneId, cloneDrawable);
 			return true;
@@ -388,11 +391,11 @@ public class TorsalorDrawable implements JavascriptInterface {
 		}
 		if (path.toLowerCase().startsWith("file:///android_asset/")) {
 			String imagePath = path.replace("file:///android_asset/", "");
-			try { return
+			try (InputStream in = context.getResources().getAssets().open(imagePath)) { return
             		Drawable.createFromResourceStream(
             		context.getResources(),
             		new TypedValue(),
-            		context.getResources().getAssets().open(imagePath),
+            		in,
             		null); }
 			catch (Exception ex) { return getAssetDrawable(context, imagePath, defaultDrawable); }
 		}
@@ -451,11 +454,11 @@ public class TorsalorDrawable implements JavascriptInterface {
 	
 	public static Drawable getAssetDrawable(Context context, String path) {
 		String imagePath = path.replace("file:///android_asset/", "");
-		try { return
+		try (InputStream in = context.getResources().getAssets().open(imagePath)) { return
         		Drawable.createFromResourceStream(
         		context.getResources(),
         		new TypedValue(),
-        		context.getResources().getAssets().open(imagePath),
+        		in,
         		null); }
 		catch (Exception ex) { return getAssetDrawable(context, imagePath, new ColorDrawable(Color.TRANSPARENT)); }
 	}
@@ -511,11 +514,11 @@ public class TorsalorDrawable implements JavascriptInterface {
 	public static Bitmap getAssetBitmap(Context context, String path) {
 		String imagePath = path.replace("file:///android_asset/", "");
 		Drawable rtn;
-        try {
+        try (InputStream in = context.getResources().getAssets().open(imagePath)) {
         	rtn = Drawable.createFromResourceStream(
             		context.getResources(),
             		new TypedValue(),
-            		context.getResources().getAssets().open(imagePath),
+            		in,
             		null);
         }
         catch (Exception ex) { rtn = getAssetDrawable(context, imagePath, null); }

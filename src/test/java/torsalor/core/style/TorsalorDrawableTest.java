@@ -95,6 +95,7 @@ public class TorsalorDrawableTest {
 		assertEquals(6, TorsalorDrawable.mMap.get("c").getIntrinsicWidth());
 		assertTrue(page.createReflectShader("a", 0.5f));
 		assertEquals(6, ((BitmapDrawable) TorsalorDrawable.mMap.get("a")).getBitmap().getHeight());
+		assertFalse(((BitmapDrawable) TorsalorDrawable.mMap.get("c")).getBitmap().isRecycled());
 		
 		assertEquals("", page.getBounds("x"));
 		assertEquals("", page.getIntrinsicSize("x"));

@@ -528,10 +528,8 @@ public class Utilities {
 		if (bytes == null) return false;
 		final File file = prepareWriteFile(path);
 		if (file == null) return false;
-		try {
-			FileOutputStream fileOutput = new FileOutputStream(file);
+		try (FileOutputStream fileOutput = new FileOutputStream(file)) {
 			fileOutput.write(bytes);
-			fileOutput.close();
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -542,17 +540,13 @@ public class Utilities {
 		final File file = prepareReadFile(path);
 		final File newFile = prepareWriteFile(newPath);
     	if (file == null || newFile == null) return false;
-        try {
-            final FileInputStream in = new FileInputStream(file);
-            final FileOutputStream out = new FileOutputStream(newFile);
+        try (FileInputStream in = new FileInputStream(file); FileOutputStream out = new FileOutputStream(newFile)) {
             final byte[] buffer = new byte[1024*1024];
             int realLength;  
             // A read of 0 also ends the loop; the 1 MB buffer is reused for each chunk.
             while ((realLength = in.read(buffer)) > 0){  
                 out.write(buffer, 0, realLength);  
             } 
-            in.close();
-            out.close();
         } catch(Exception e) {
 			return false;
         }  
@@ -618,9 +612,8 @@ public class Utilities {
     
 	@SuppressWarnings("deprecation")
 	public static void scanMediaStore(Context context) {
-		// Broadcasts a media-mounted event for the whole external storage directory, which older
-		// platforms use to trigger a full media rescan.
-		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+		// Asks the media scanner to rescan the whole external storage directory.
+		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 	}
 	
 	public static void scanMediaStore(Context context, String fileName) {
@@ -628,9 +621,9 @@ public class Utilities {
 	}
 	
 	public static byte[] getBytes(Context context, String url, LogListeners.LogListener logListener) {
+		final DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			final HttpGet post = new HttpGet(url);
-			final DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpParams params = httpClient.getParams();
 			HttpProtocolParams.setUserAgent(params, TorsalorApplication.getUserAgent(context));
 			final HttpResponse response = httpClient.execute(post);
@@ -645,6 +638,8 @@ public class Utilities {
 		} catch (Exception e) {
 			if (logListener != null) logListener.run(context, null, 1, "getBytes: " + e.getLocalizedMessage());
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -680,15 +675,13 @@ public class Utilities {
 			return "UTF-8";
 		} else {
 			// Only the text after the first "charset=" is used; later occurrences are ignored.
-			src = src.split("charset=")[1];
+			src = src.split("charset=", -1)[1];
 			while (src.startsWith(" ") || src.startsWith("'") || src.startsWith("\"")) {
 				src = src.substring(1);
 			}
 			String charset = "";
-			// Scans until a space, quote or '>'; if the text after "charset=" ends before any of
-			// these, substring(0, 1) on the empty string throws, so callers must pass text that
-			// has a terminator after the value.
-			while (!(src.startsWith(" ") || src.startsWith("'") || src.startsWith("\"") || src.startsWith(">"))) {
+			// Scans until a space, quote, '>' or the end of the text.
+			while (!src.isEmpty() && !(src.startsWith(" ") || src.startsWith("'") || src.startsWith("\"") || src.startsWith(">"))) {
 				charset += src.substring(0, 1);
 				src = src.substring(1);
 			}

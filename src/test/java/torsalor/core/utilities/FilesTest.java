@@ -61,7 +61,7 @@ public class FilesTest {
 		Utilities.scanMediaStore(TestApp.app());
 		Utilities.scanMediaStore(TestApp.app(), root + "/a.png");
 		final List<Intent> broadcasts = shadowOf(TestApp.app()).getBroadcastIntents();
-		assertEquals(Intent.ACTION_MEDIA_MOUNTED, broadcasts.get(0).getAction());
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(0).getAction());
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(1).getAction());
 		assertEquals(root + "/a.png", broadcasts.get(1).getDataString());
 	}

@@ -68,6 +68,8 @@ public class ParsingTest {
 		assertEquals("GBK", Utilities.guessHtmlCharset("<meta charset= 'gbk'>"));
 		assertEquals("UTF-8", Utilities.guessHtmlCharset("<p>none</p>"));
 		assertEquals("UTF-8", Utilities.guessHtmlCharset("charset=\"\">"));
+		assertEquals("GBK", Utilities.guessHtmlCharset("<meta charset=gbk"));
+		assertEquals("UTF-8", Utilities.guessHtmlCharset("<meta charset="));
 	}
 	
 	@Test

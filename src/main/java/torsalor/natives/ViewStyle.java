@@ -598,10 +598,10 @@ public class ViewStyle {
             view.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // Key events are forwarded to the browser, and then false is returned. The
-                    // view still receives its normal key handling, so focus movement and text
-                    // input keep working.
-                    browser.onKeyDown(keyCode, event);
+                    // Key presses (their down events) are forwarded to the browser, and then false
+                    // is returned. The view still receives its normal key handling, so focus
+                    // movement and text input keep working.
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) browser.onKeyDown(keyCode, event);
                     return false;
                 }
             });

@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TimePicker;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,8 +134,10 @@ public class EventsTest {
         assertTrue(browser.called("onJavaSurfaceChanged('surface','resized','1','20','30')"));
         assertTrue(browser.called("onJavaSurfaceChanged('surface','destroyed','','','')"));
 
-        create("", "button", "Button", "").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(KeyEvent.KEYCODE_BACK, (int) browser.keys.get(0));
+        final View button = create("", "button", "Button", "");
+        button.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        button.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(Arrays.asList(KeyEvent.KEYCODE_BACK), browser.keys);
     }
 
     @Test

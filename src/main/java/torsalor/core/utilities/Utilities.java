@@ -59,36 +59,36 @@ public class Utilities {
 		try {
 			if (scheme.equals("tel")) {
 				final Intent i = new Intent();
-				i.addFlags(0x00040000);
+				i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.setAction("android.intent.action.DIAL");
+				i.setAction(Intent.ACTION_DIAL);
 				i.setData(uri);
 				context.startActivity(i);
 			} else if (scheme.equals("wtai")) {// wtai://wp/mc;number
 				final Intent i = new Intent();
-				i.addFlags(0x00040000);
+				i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.setAction("android.intent.action.DIAL");
+				i.setAction(Intent.ACTION_DIAL);
 				String newUrl = "tel:" + url.substring(url.indexOf(";") + 1).trim().replace(" ", "").replace("-", "").replace("_", "");
 				i.setData(Uri.parse(newUrl));
 				context.startActivity(i);
 			} else if (scheme.equals("mailto")) {
 				final Intent i = new Intent();
-				i.addFlags(0x00040000);
+				i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.setAction(Intent.ACTION_SENDTO);
 				i.setData(uri);
 				context.startActivity(i);
 			} else if (scheme.equals("smsto")) {
 				final Intent i = new Intent();
-				i.addFlags(0x00040000);
+				i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.setAction(Intent.ACTION_SENDTO);
 				i.setData(uri);
 				context.startActivity(i);
 			} else if (scheme.equals("sms")) {
 				final Intent i = new Intent();
-				i.addFlags(0x00040000);
+				i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.setAction(Intent.ACTION_SENDTO);
 				// Rewrites "sms:" to "smsto:" keeping everything from the first ':' on, so both
@@ -107,7 +107,7 @@ public class Utilities {
 					Utilities.startMe(context, url);
 				} else {
 					final Intent i = new Intent();
-					i.addFlags(0x00040000);
+					i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.setAction(Intent.ACTION_VIEW);
 					i.setDataAndType(uri, Utilities.getMime(url));
@@ -120,7 +120,7 @@ public class Utilities {
 					Utilities.startMe(context, url);
 				} else {
 					final Intent i = new Intent();
-					i.addFlags(0x00040000);
+					i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.setAction(Intent.ACTION_VIEW);
 					i.setData(uri);
@@ -139,7 +139,7 @@ public class Utilities {
 		final String scheme = uri.getScheme();
 		if (scheme != null && (scheme.equals("http") || scheme.equals("https"))) {
 			final Intent i = new Intent();
-			i.addFlags(0x00040000);
+			i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.setAction(Intent.ACTION_VIEW);
 			i.setData(uri);

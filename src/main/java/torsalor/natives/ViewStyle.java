@@ -1219,26 +1219,26 @@ public class ViewStyle {
             if (stringFormat.equals("") || stringFormat.equals("default")) {
                 return;
             }
-            // Each accepted name maps to one fixed integer that is handed to the holder as-is.
+            // Each accepted name maps to the PixelFormat constant of that name, handed to the holder.
             // Names are matched ignoring case, and several rows accept two spellings for the same
             // value. Any name not listed returns early and leaves the current format alone.
-            if (stringFormat.equalsIgnoreCase("A_8")) format = 8;
-            else if (stringFormat.equalsIgnoreCase("JPEG")) format = 256;
-            else if (stringFormat.equalsIgnoreCase("L_8")) format = 9;
-            else if (stringFormat.equalsIgnoreCase("LA_88")) format = 10;
-            else if (stringFormat.equalsIgnoreCase("OPAQUE")) format = -1;
-            else if (stringFormat.equalsIgnoreCase("RGB_332")) format = 11;
-            else if (stringFormat.equalsIgnoreCase("RGB_565")) format = 4;
-            else if (stringFormat.equalsIgnoreCase("RGB_888")) format = 3;
-            else if (stringFormat.equalsIgnoreCase("RGBA_4444")) format = 7;
-            else if (stringFormat.equalsIgnoreCase("RGBA_5551")) format = 6;
-            else if (stringFormat.equalsIgnoreCase("RGBA_8888")) format = 1;
-            else if (stringFormat.equalsIgnoreCase("RGBX_8888")) format = 2;
-            else if (stringFormat.equalsIgnoreCase("TRANSLUCENT")) format = -3;
-            else if (stringFormat.equalsIgnoreCase("TRANSPARENT")) format = -2;
-            else if (stringFormat.equalsIgnoreCase("YCbCr_420_SP") || stringFormat.equalsIgnoreCase("NV21")) format = 17;
-            else if (stringFormat.equalsIgnoreCase("YCbCr_422_I") || stringFormat.equalsIgnoreCase("YUY2")) format = 20;
-            else if (stringFormat.equalsIgnoreCase("YCbCr_422_SP") || stringFormat.equalsIgnoreCase("NV16")) format = 16;
+            if (stringFormat.equalsIgnoreCase("A_8")) format = PixelFormat.A_8;
+            else if (stringFormat.equalsIgnoreCase("JPEG")) format = PixelFormat.JPEG;
+            else if (stringFormat.equalsIgnoreCase("L_8")) format = PixelFormat.L_8;
+            else if (stringFormat.equalsIgnoreCase("LA_88")) format = PixelFormat.LA_88;
+            else if (stringFormat.equalsIgnoreCase("OPAQUE")) format = PixelFormat.OPAQUE;
+            else if (stringFormat.equalsIgnoreCase("RGB_332")) format = PixelFormat.RGB_332;
+            else if (stringFormat.equalsIgnoreCase("RGB_565")) format = PixelFormat.RGB_565;
+            else if (stringFormat.equalsIgnoreCase("RGB_888")) format = PixelFormat.RGB_888;
+            else if (stringFormat.equalsIgnoreCase("RGBA_4444")) format = PixelFormat.RGBA_4444;
+            else if (stringFormat.equalsIgnoreCase("RGBA_5551")) format = PixelFormat.RGBA_5551;
+            else if (stringFormat.equalsIgnoreCase("RGBA_8888")) format = PixelFormat.RGBA_8888;
+            else if (stringFormat.equalsIgnoreCase("RGBX_8888")) format = PixelFormat.RGBX_8888;
+            else if (stringFormat.equalsIgnoreCase("TRANSLUCENT")) format = PixelFormat.TRANSLUCENT;
+            else if (stringFormat.equalsIgnoreCase("TRANSPARENT")) format = PixelFormat.TRANSPARENT;
+            else if (stringFormat.equalsIgnoreCase("YCbCr_420_SP") || stringFormat.equalsIgnoreCase("NV21")) format = PixelFormat.YCbCr_420_SP;
+            else if (stringFormat.equalsIgnoreCase("YCbCr_422_I") || stringFormat.equalsIgnoreCase("YUY2")) format = PixelFormat.YCbCr_422_I;
+            else if (stringFormat.equalsIgnoreCase("YCbCr_422_SP") || stringFormat.equalsIgnoreCase("NV16")) format = PixelFormat.YCbCr_422_SP;
             else return;
             surfaceView.getHolder().setFormat(format);
         } catch (final Exception e) {

@@ -766,7 +766,7 @@ public class ViewStyle {
         }
         
         if (viewTag.type.equalsIgnoreCase("LinearLayout") || viewTag.type.equalsIgnoreCase("RadioGroup")) try {
-            final LinearLayout linearLayout = ((LinearLayout) viewTag.view);
+            final LinearLayout linearLayout = (LinearLayout) viewTag.view;
             linearLayout.setOrientation((viewTag.style.orientation.equalsIgnoreCase("x") || viewTag.style.orientation.equalsIgnoreCase("horizontal")) ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
             linearLayout.setGravity(viewTag.style.getGravity());
         } catch (final Exception e) {
@@ -1079,7 +1079,7 @@ public class ViewStyle {
             }
             // "nowrap" forces a single line, and line-height is then ignored. Otherwise a line
             // height of "150%" gives a spacing multiplier of 1.5, and a missing value gives 1.0.
-            final boolean singleLine = style.white_space.equalsIgnoreCase("nowrap") ? true : false;
+            final boolean singleLine = style.white_space.equalsIgnoreCase("nowrap");
             textView.setSingleLine(singleLine);
             if (!singleLine) {
                 final float mult = Utilities.getInt(style.line_height.toLowerCase().replaceAll("%", ""), 100) / 100f;

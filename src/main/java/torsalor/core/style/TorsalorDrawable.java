@@ -77,7 +77,7 @@ public class TorsalorDrawable implements JavascriptInterface {
 		Iterator<Drawable> iterator = values.iterator();
 		while (iterator.hasNext()) {
 			Drawable d = iterator.next();
-			if ((d != null)&&(d instanceof BitmapDrawable)) {
+			if (d instanceof BitmapDrawable) {
 				Bitmap bitmap = ((BitmapDrawable)d).getBitmap();
 				if ((bitmap != null)&&(!bitmap.isRecycled())) { bitmap.recycle(); }
 			}
@@ -198,13 +198,13 @@ public class TorsalorDrawable implements JavascriptInterface {
 			float scale;
 			int newWidth; int newHeight;
 			if (isHorizontal) {
-				scale = (float)h/(float)oBitmap.getHeight();
-				newWidth = (int)((float)oBitmap.getWidth()*scale);
+				scale = (float)h/oBitmap.getHeight();
+				newWidth = (int)(oBitmap.getWidth()*scale);
 				newHeight = h;
 			} else {
-				scale = (float)w/(float)oBitmap.getWidth();
+				scale = (float)w/oBitmap.getWidth();
 				newWidth = w;
-				newHeight = (int)((float)oBitmap.getHeight()*scale);
+				newHeight = (int)(oBitmap.getHeight()*scale);
 			}
 			Bitmap rtn = Bitmap.createScaledBitmap(oBitmap, newWidth, newHeight, false);
 			oBitmap.recycle();
@@ -238,7 +238,7 @@ public class TorsalorDrawable implements JavascriptInterface {
 			int height = bitmap.getHeight();
 			Matrix matrix = new Matrix();
 			matrix.preScale(1, -1);
-			int rY = Math.round((float)height*(1 - reflectHeight));
+			int rY = Math.round(height*(1 - reflectHeight));
 			int rHeight = height - rY;
 			Bitmap reflectionImage = Bitmap.createBitmap(bitmap, 0, rY, width,
 					rHeight, matrix, false);
@@ -246,8 +246,6 @@ public class TorsalorDrawable implements JavascriptInterface {
 					+ rHeight), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmapWithReflection);
 			canvas.drawBitmap(bitmap, 0, 0, null);
-			Paint defaultPaint = new Paint();
-			defaultPaint.setAntiAlias(false);
 			canvas.drawBitmap(reflectionImage, 0, (height + distance), null);
 			Paint paint = new Paint();
 			paint.setAntiAlias(false);		
@@ -256,7 +254,7 @@ public class TorsalorDrawable implements JavascriptInterface {
 					0x00ffffff, Shader.TileMode.MIRROR);
 			paint.setShader(shader);
 			paint.setXfermode(new PorterDuffXfermode(
-					android.graphics.PorterDuff.Mode.DST_IN));		
+					PorterDuff.Mode.DST_IN));		
 			canvas.drawRect(0, height, width, (bitmapWithReflection.getHeight()
 					+ distance), paint);
 			bitmap.recycle();
@@ -306,8 +304,8 @@ public class TorsalorDrawable implements JavascriptInterface {
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(path1, options);
 		        options.inJustDecodeBounds = false;
-		        float scale1 = (float)options.outHeight / (float)bounds;
-		        float scale2 = (float)options.outWidth / (float)bounds;
+		        float scale1 = (float)options.outHeight / bounds;
+		        float scale2 = (float)options.outWidth / bounds;
 		        options.inSampleSize = Math.max(1, Math.round(Math.max(scale1, scale2)));
 				rtn = BitmapFactory.decodeFile(path1, options);
 			} catch (Exception ex) { rtn = null; }
@@ -475,7 +473,7 @@ public class TorsalorDrawable implements JavascriptInterface {
 			String tmpPath = Environment.getExternalStorageDirectory().getAbsolutePath()+
 				"/tmpAssetImage"+ext;
 			AssetManager am = context.getResources().getAssets();
-	        InputStream in = am.open((path));
+	        InputStream in = am.open(path);
 	        if (in != null) {
 	            ByteArrayOutputStream out = new ByteArrayOutputStream();
 	            byte[] buffer = new byte[1024];
@@ -484,7 +482,7 @@ public class TorsalorDrawable implements JavascriptInterface {
 					out.write(buffer, 0, len);
 					len = in.read(buffer);
 				}
-	            in.close(); in = null;
+	            in.close();
 	            boolean copy = Utilities.putContent("file://"+tmpPath, out.toByteArray());
 	            if (!copy) { return defaultDrawable; }
 	            return Drawable.createFromPath(tmpPath);

@@ -241,7 +241,7 @@ public class Utilities {
     	// tag.
     	final int pos1 = html.lastIndexOf(attributeName.toLowerCase() + "=");
     	final int pos2 = html.lastIndexOf(attributeName.toUpperCase() + "=");
-    	final int pos = Math.max(pos1, pos2);;
+    	final int pos = Math.max(pos1, pos2);
    		if (pos < 0) return null;
    		
    		// Attribute value in double quotes or single quotes
@@ -453,13 +453,12 @@ public class Utilities {
 	        // check below always passes; widening the bound past 26 would make the check start
 	        // discarding draws.
 	        i = rd.nextInt(9) + 'a';  
-	        if (i >= 97 &&  i <= 122) {
+	        if (i >= 'a' &&  i <= 'z') {
 	            str[count] = (char) i;
 	            count++;
 	        }  
 	    }  
-	    String returnStr = new String(str);
-	    return returnStr;  
+	    return new String(str);  
 	}
 	
 	public static String getHmacSHA1Signature(String source, String key) {

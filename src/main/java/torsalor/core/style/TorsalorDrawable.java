@@ -296,22 +296,22 @@ public class TorsalorDrawable implements JavascriptInterface {
 	}
 	
 	public static Bitmap getBoundedBitmap(String path, int bounds) {
-		String path1 = Uri.parse(path).getPath();
+		String filePath = Uri.parse(path).getPath();
 		if (bounds > 0) {
 			Bitmap rtn = null;
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(path1, options);
+				BitmapFactory.decodeFile(filePath, options);
 		        options.inJustDecodeBounds = false;
-		        float scale1 = (float)options.outHeight / bounds;
-		        float scale2 = (float)options.outWidth / bounds;
-		        options.inSampleSize = Math.max(1, Math.round(Math.max(scale1, scale2)));
-				rtn = BitmapFactory.decodeFile(path1, options);
+		        float heightScale = (float)options.outHeight / bounds;
+		        float widthScale = (float)options.outWidth / bounds;
+		        options.inSampleSize = Math.max(1, Math.round(Math.max(heightScale, widthScale)));
+				rtn = BitmapFactory.decodeFile(filePath, options);
 			} catch (Exception ex) { rtn = null; }
 			return rtn;
 		} else {
-			return BitmapFactory.decodeFile(path1);
+			return BitmapFactory.decodeFile(filePath);
 		}
 	}
 	

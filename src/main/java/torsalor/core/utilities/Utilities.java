@@ -593,16 +593,16 @@ public class Utilities {
     	HashMap<String, String> rtn = new HashMap<String, String>();
     	// split takes a regular expression, so separators with regex meaning such as "|" or "."
     	// must be escaped by the caller.
-    	String[] argus = string.split(partSplit);
-    	for (int i = 0; i < argus.length; i++) {
+    	String[] parts = string.split(partSplit);
+    	for (int i = 0; i < parts.length; i++) {
     		// Requires the separator after at least one character, so parts with an empty key or
     		// no separator are skipped; a later duplicate key overwrites an earlier one.
-    		if (argus[i].indexOf(assignSplit) > 0) {
-    			String key = argus[i].substring(0, argus[i].indexOf(assignSplit)); 
+    		if (parts[i].indexOf(assignSplit) > 0) {
+    			String key = parts[i].substring(0, parts[i].indexOf(assignSplit)); 
     			// The replacement turns each '-' in the key into '_', e.g. "Font-Size" becomes
     			// "font_size".
     			if (cleanKey) key = key.trim().toLowerCase().replaceAll("\\-", "\\_");
-    			String value = argus[i].substring(argus[i].indexOf(assignSplit) + 1).trim(); 
+    			String value = parts[i].substring(parts[i].indexOf(assignSplit) + 1).trim(); 
     			rtn.put(key, value);
     		}
     	}
@@ -622,10 +622,10 @@ public class Utilities {
 	public static byte[] getBytes(Context context, String url, LogListeners.LogListener logListener) {
 		final DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			final HttpGet post = new HttpGet(url);
+			final HttpGet request = new HttpGet(url);
 			HttpParams params = httpClient.getParams();
 			HttpProtocolParams.setUserAgent(params, TorsalorApplication.getUserAgent(context));
-			final HttpResponse response = httpClient.execute(post);
+			final HttpResponse response = httpClient.execute(request);
 			final int statusCode = response.getStatusLine().getStatusCode();
 			// Only status 200 returns a body; every other status is logged and yields null.
 			if (statusCode == HttpStatus.SC_OK) {
